@@ -213,9 +213,9 @@ public class BudgetCategoryFragmentList extends Fragment {
         // This shows the stored amount so it can be edited and saved with the button.
         monthlyBudgetWrapperBudgetAmount.setText(monthlyBudget.getAmount().toString());
         BigDecimal totalSpentForMonth = new BigDecimal(db.getEntryTotalsByMonthYear(intMonth, intYear));
-        // setScale(2) without a rounding mode throws ArithmeticException if the total has more
-        // than two decimal places.
-        totalSpentForMonth = totalSpentForMonth.setScale(2);
+        // The double sum holds its exact binary value, so it is rounded to two decimal places:
+        // -16.44 would otherwise throw ArithmeticException.
+        totalSpentForMonth = totalSpentForMonth.setScale(2, RoundingMode.HALF_EVEN);
         monthlyBudgetTotalAmount.setText(totalSpentForMonth.toString());
         BigDecimal totalAmountLeft;
         // The sign of the stored amount decides whether the month total is subtracted or added.

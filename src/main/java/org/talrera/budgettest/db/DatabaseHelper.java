@@ -514,7 +514,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " = " + "'"+ mth +"'" + " AND strftime ('%Y'," + KEY_ENTRY_DATE +")"
                 + " = " + "'"+ year +"' ";
 
-        long total = 0;
+        double total = 0;
         Cursor c = this.getReadableDatabase().rawQuery(selectQuery, null);
 
         if (c.getCount() < 1){
@@ -523,9 +523,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (c != null) {
                 c.moveToFirst();
             }
-            // getLong truncates the REAL sum toward zero, so entries of 12.75 and 3.50 total 16,
-            // not 16.25. The method returns a double, but its value is always whole.
-            total = (long)c.getLong(c.getColumnIndex("total"));
+            // getDouble keeps the cents of the REAL sum: entries of 12.75 and 3.50 total 16.25.
+            // A NULL total reads as 0.
+            total = c.getDouble(c.getColumnIndex("total"));
             c.close();
             return total;
         }

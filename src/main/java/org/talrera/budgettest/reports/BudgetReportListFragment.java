@@ -198,9 +198,9 @@ public class BudgetReportListFragment extends Fragment {
 
         }else if (selectedSpinner==4) {
             //All
-            endDate = "2020-01-01";
-            // Fixed bounds, so entries dated outside this span are not returned.
-            startDate="2000-01-01";
+            endDate = "9999-12-31";
+            // Bounds beyond any stored yyyy-mm-dd date, so every entry is returned.
+            startDate="0000-01-01";
 
         }
 

@@ -1,0 +1,37 @@
+package org.talrera.budgettest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.talrera.budgettest.budget.BudgetCategoryFragmentList;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startsOnTheEntryFormWithSeededCategoriesAndOpensBudget() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.category_summary_frame) instanceof EntryFragment);
+        Spinner categories = activity.findViewById(R.id.categorySpinner);
+        assertEquals("Uncategorized Expense", categories.getItemAtPosition(0));
+        boolean diningOut = false;
+        for (int i = 0; i < categories.getCount(); i++) {
+            diningOut |= "Dining out".equals(categories.getItemAtPosition(i));
+        }
+        assertTrue(diningOut);
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.budget));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.category_summary_frame) instanceof BudgetCategoryFragmentList);
+    }
+}
