@@ -49,7 +49,7 @@ public class EntryFragment extends Fragment {
 	private static final String LOG_TAG = "EntryFragment";
 	/**
 	 * Edit mode is shared by every instance. The constructor clears it, and onCreateView sets it
-	 * only when arguments are present.
+	 * from whether arguments are present.
 	 */
 	private static boolean isEditMode = false;
 	static final int REQUEST_IMAGE_CAPTURE = 1;
@@ -198,8 +198,8 @@ public class EntryFragment extends Fragment {
 
 		// Arguments are only present when the fragment was built by newInstance. That switches the
 		// form into edit mode and preloads the stored entry.
+		setIsEditMode(getArguments() != null);
 		if (getArguments() != null) {
-			setIsEditMode(true);
 			editTextTitle.setText(getArguments().getString("title"));
 			editTextDescription.setText(getArguments().getString("description"));
 

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import org.talrera.budgettest.budget.BudgetCategoryFragmentList;
+import org.talrera.budgettest.db.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -33,5 +34,16 @@ public class MainActivityTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.budget));
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.category_summary_frame) instanceof BudgetCategoryFragmentList);
+    }
+
+    @Test
+    public void seedsOnlyAnEmptyDatabase() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DatabaseHelper db = new DatabaseHelper(activity);
+        int seeded = db.getCategoryCount();
+        db.deleteBudgetCategory(db.getBudgetCategory("Dining out").getId());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(seeded - 1, db.getCategoryCount());
     }
 }
