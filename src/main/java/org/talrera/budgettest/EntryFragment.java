@@ -259,6 +259,14 @@ public class EntryFragment extends Fragment {
 		});
 
 		
+		addEntryButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (isValidInputData()) {
+					addEntry();
+				}
+			}
+		});
 		// This reads the static flag set above. The else branch calls resetValues, which clears
 		// the form and keeps edit mode off.
 		if (isEditMode()) {
@@ -286,14 +294,6 @@ public class EntryFragment extends Fragment {
 			quickAmountTextView.setVisibility(View.GONE);
 		} else {
 			resetValues();
-			addEntryButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (isValidInputData()) {
-						addEntry();
-					}
-				}
-			});
 			addTipButton.setVisibility(Button.GONE);
 			addTipButton.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -185,5 +185,12 @@ public class EntryFragmentTest {
         idle();
         assertEquals("Entry deleted", toast());
         assertEquals(0, db.getEntryCount());
+
+        fill("Eggs", "3");
+        click(activity, R.id.addEntryButton);
+        assertEquals("Entry saved", toast());
+        BudgetEntry eggs = db.getAllEntries().get(0);
+        assertEquals("Eggs", eggs.getTitle());
+        assertEquals(-3, eggs.getAmount().doubleValue(), 0);
     }
 }
