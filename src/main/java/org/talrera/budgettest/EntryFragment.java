@@ -448,9 +448,15 @@ public class EntryFragment extends Fragment {
 			DatabaseHelper db = new DatabaseHelper(getActivity()
 					.getApplicationContext());
 			BudgetEntry budgetEntry = new BudgetEntry();
-			// The tip amount is stored with the sign as typed. Only an empty or blank field is
-			// turned away before parsing.
-			BigDecimal amount = new BigDecimal(quickAmountTextView.getText().toString());
+			// The tip amount is stored with the sign as typed. Text that is not a number, spaces
+			// around it included, is turned away like an empty field.
+			BigDecimal amount;
+			try {
+				amount = new BigDecimal(quickAmountTextView.getText().toString());
+			} catch (NumberFormatException ex) {
+				Toast.makeText(getActivity(), "Please enter a valid amount",Toast.LENGTH_LONG).show();
+				return;
+			}
 			budgetEntry.setAmount(amount);
 			
 			// ########## SET DESCRIPTION
@@ -492,7 +498,13 @@ public class EntryFragment extends Fragment {
 			DatabaseHelper db = new DatabaseHelper(getActivity()
 					.getApplicationContext());
 			BudgetEntry budgetEntry = new BudgetEntry();
-			BigDecimal amount = new BigDecimal(quickAmountTextView.getText().toString());
+			BigDecimal amount;
+			try {
+				amount = new BigDecimal(quickAmountTextView.getText().toString());
+			} catch (NumberFormatException ex) {
+				Toast.makeText(getActivity(), "Please enter a valid amount",Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Dining out is always stored as spending. An entry of 20 becomes -20, and an amount
 			// already negative is kept as it is.
 			if (amount.compareTo( new BigDecimal(0))>0) {
@@ -686,10 +698,14 @@ public class EntryFragment extends Fragment {
 	}
 
 	/**
-	 * This puts the form back to add mode. Fields are emptied, the first category is selected, the
-	 * date becomes today, the add button shows, and edit and delete are hidden.
+	 * This puts the form back to add mode. Fields and the receipt are emptied, the first category is
+	 * selected, the date becomes today, the add button shows, and edit and delete are hidden.
 	 */
 	private void resetValues() {
+		receiptImagePath = null;
+		if (receiptImageButton != null) {
+			receiptImageButton.setVisibility(Button.GONE);
+		}
 		editTextDescription.setText("");
 		editTextTitle.setText("");
 		editTextAmount.setText("");
@@ -728,6 +744,8 @@ public class EntryFragment extends Fragment {
 				photoFile = createImageFile();
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				Toast.makeText(getActivity(), "The receipt photo could not be stored.",
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (photoFile != null) {
@@ -759,8 +777,8 @@ public class EntryFragment extends Fragment {
 		storageDir /* directory */
 		);
 
-		// Save a file: path for use with ACTION_VIEW intents (and ImageView)
-		receiptImagePath = image.getAbsolutePath();
+		// Kept aside until the camera answers OK, so a cancelled capture leaves the receipt as it was
+		imagePath = image;
 		return image;
 	}
 
@@ -771,6 +789,7 @@ public class EntryFragment extends Fragment {
 		// request.
 		if (resultCode == Activity.RESULT_OK
 				&& requestCode == REQUEST_IMAGE_CAPTURE) {
+			receiptImagePath = imagePath.getAbsolutePath();
 			receiptImageButton.setImageURI(FileProvider.getUriForFile(getActivity(),CAPTURE_IMAGE_FILE_PROVIDER, new File(receiptImagePath)));
 			receiptImageButton.setVisibility(Button.VISIBLE);
 		}

@@ -29,10 +29,10 @@ public class MainActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // DatabaseHelper.onCreate cannot seed: getWritableDatabase inside it recurses.
+        // DatabaseHelper.onCreate leaves the categories empty, so a new database is seeded here.
         DatabaseHelper db = new DatabaseHelper(getApplicationContext());
         if (db.getCategoryCount() == 0) {
-            db.seedBudgetCategory();
+            db.seedBudgetCategory(db.getWritableDatabase());
         }
 
         if (savedInstanceState == null) {

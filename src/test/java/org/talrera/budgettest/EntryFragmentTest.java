@@ -108,8 +108,12 @@ public class EntryFragmentTest {
 
     @Test
     public void quickDiningOutStoresASpendingEntry() {
-        click(activity, R.id.addDiningOutButton);
-        assertEquals("Please enter a valid amount", toast());
+        for (String amount : new String[] {"", " 5 ", "."}) {
+            type(activity, R.id.quickAmountTextView, amount);
+            click(activity, R.id.addDiningOutButton);
+            assertEquals("Please enter a valid amount", toast());
+        }
+        assertEquals(0, db.getEntryCount());
 
         type(activity, R.id.quickAmountTextView, "20");
         click(activity, R.id.addDiningOutButton);
@@ -123,6 +127,12 @@ public class EntryFragmentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void takesAReceiptPhotoKeepsItsPathAndShowsIt() throws IOException {
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        click(activity, R.id.addReceptButton);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        fill("Socks", "5");
+        click(activity, R.id.addEntryButton);
+        assertNull(db.getBudgetEntry(1).getImageLocation());
+
         click(activity, R.id.addReceptButton);
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -146,8 +156,13 @@ public class EntryFragmentTest {
 
         fill("Shoes", "60");
         click(activity, R.id.addEntryButton);
-        String path = db.getAllEntries().get(0).getImageLocation();
+        String path = db.getBudgetEntry(2).getImageLocation();
         assertTrue(path, path.endsWith(output.getLastPathSegment()));
+
+        assertEquals(View.GONE, activity.findViewById(R.id.receiptImageButton).getVisibility());
+        fill("Hat", "15");
+        click(activity, R.id.addEntryButton);
+        assertNull(db.getBudgetEntry(3).getImageLocation());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -45,5 +46,15 @@ public class MainActivityTest {
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(seeded - 1, db.getCategoryCount());
+
+        // Version 1 has nothing to upgrade from, so a helper that upgrades as it opens stands in for a
+        // raised version: the tables are made again and seeded.
+        DatabaseHelper upgrading = new DatabaseHelper(activity) {
+            @Override
+            public void onOpen(SQLiteDatabase opened) {
+                onUpgrade(opened, 1, 2);
+            }
+        };
+        assertEquals(seeded, upgrading.getCategoryCount());
     }
 }

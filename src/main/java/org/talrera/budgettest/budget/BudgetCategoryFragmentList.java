@@ -181,9 +181,15 @@ public class BudgetCategoryFragmentList extends Fragment {
         int intYear = Integer.parseInt((String) yearSpinner.getSelectedItem());
         monthlyBudget = db.getMonthlyBudget(intMonth, intYear);
         // Joining with an empty string turns the Editable into a String. An empty or non-numeric
-        // field makes parseDouble throw NumberFormatException.
-        double dAmount = Double.parseDouble(""+monthlyBudgetWrapperBudgetAmount.getText());
-        BigDecimal bdAmount = new BigDecimal(dAmount);
+        // field is turned away with a toast.
+        BigDecimal bdAmount;
+        try {
+            double dAmount = Double.parseDouble(""+monthlyBudgetWrapperBudgetAmount.getText());
+            bdAmount = new BigDecimal(dAmount);
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), "Please enter a valid amount", Toast.LENGTH_LONG).show();
+            return;
+        }
         monthlyBudget.setAmount(bdAmount);
         // When no row is updated, only the error toast appears and the list is not reloaded.
         int updateCount = db.updateMonthlyBudget(monthlyBudget);
@@ -263,8 +269,8 @@ public class BudgetCategoryFragmentList extends Fragment {
 
         int gmonth = c.get(Calendar.MONTH);
         // Calendar.MONTH is zero-based, so 1 is added before comparing with the 1-to-12 selected
-        // month.
-        if ((gmonth+1) == intMonth) {
+        // month. Only the current month of the current year counts.
+        if ((gmonth+1) == intMonth && c.get(Calendar.YEAR) == intYear) {
             monthlyBudgetAnalytics.setText("Avg spent/day " +
                     NumberFormat.getCurrencyInstance().format(avgPerDay.doubleValue()) + ".  " +
                     "Avg left/day " +
@@ -272,8 +278,10 @@ public class BudgetCategoryFragmentList extends Fragment {
                     "Days left " + daysLeft);
         } else {
             BigDecimal avgPerDayPrevious;
+            // Another month is averaged over its own length.
+            c.set(intYear, intMonth - 1, 1);
             if (day > 0) {
-                avgPerDayPrevious = totalSpentForMonth.divide(new BigDecimal(daysInMonth), 2, RoundingMode.HALF_EVEN);
+                avgPerDayPrevious = totalSpentForMonth.divide(new BigDecimal(c.getActualMaximum(Calendar.DAY_OF_MONTH)), 2, RoundingMode.HALF_EVEN);
             } else {
                 avgPerDayPrevious = new BigDecimal(0);
             }
@@ -297,7 +305,9 @@ public class BudgetCategoryFragmentList extends Fragment {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, mColumnCount));
             }
         recyclerView.setAdapter(new MyBudgetCategoryRecyclerViewAdapter(budgetWrapperList, mListener));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        }
         // This runs after the list is set so the budget summary matches the same month and year.
         getMonthlyBudget();
         hideKeyboard(getActivity());

@@ -356,7 +356,9 @@ public class BudgetCategoryEditListFragment extends Fragment implements MyBudget
         }
         recyclerView.setAdapter(new MyBudgetCategoryEditListRecyclerViewAdapter(budgetList,this));
         // add a divider after each item for more visual clarity
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        }
 
         // reset the input fields back to insert mode
         categoryOrderEditText.setVisibility(View.INVISIBLE);

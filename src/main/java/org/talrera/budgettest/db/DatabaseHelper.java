@@ -132,7 +132,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
         // Seeding happens only on this upgrade path. onCreate leaves the categories table empty,
         // so a fresh install has no categories unless seedBudgetCategory is called elsewhere.
-        seedBudgetCategory();
+        seedBudgetCategory(db);
     }
 
     /**
@@ -235,6 +235,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 budgetCategories.add(bc);
             } while (c.moveToNext());
         }
+        c.close();
 
         return budgetCategories;
 
@@ -259,6 +260,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 budgetCategories.add(c.getString(c.getColumnIndex(KEY_CATEGORY_TITLE)));
             } while (c.moveToNext());
         }
+        c.close();
 
         return budgetCategories;
 
@@ -578,12 +580,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /*
     * This populates the categories table with the categories
     * */
-    public void seedBudgetCategory() {
+    public void seedBudgetCategory(SQLiteDatabase db) {
         // Inserts each title from category_name with category_order 1, 2, 3 and so on.
         // monthly_amount takes its default of 0. Titles already present are rejected by the UNIQUE
         // constraint, and insert returns -1 for them without throwing, so a repeat run adds only
-        // the missing titles.
-        SQLiteDatabase db = this.getWritableDatabase();
+        // the missing titles. It writes through the database it is handed, so onUpgrade can seed
+        // the database that is still opening.
 
         List<String> categoryList = Arrays.asList(category_name);
 
@@ -653,6 +655,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         be.setDate(Date.valueOf(c.getString(c.getColumnIndex(KEY_ENTRY_DATE))));
         be.setImageLocation(c.getString(c.getColumnIndex(KEY_ENTRY_IMAGE_LOCATION)));;
+        c.close();
 
         return be;
     }
@@ -812,10 +815,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             mb.setId(c.getInt(c.getColumnIndex(KEY_MONTHLY_BUDGET_ID)));
             mb.setMonth(c.getInt(c.getColumnIndex(KEY_MONTHLY_BUDGET_MONTH)));
             mb.setYear(c.getInt(c.getColumnIndex(KEY_MONTHLY_BUDGET_YEAR)));
-
-            c.close();
+            mb.setAmount(new BigDecimal(c.getDouble(c.getColumnIndex(KEY_MONTHLY_BUDGET_AMOUNT))));
         }
-
+        c.close();
 
         return mb;
     }
@@ -842,8 +844,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             mb.setMonth(c.getInt(c.getColumnIndex(KEY_MONTHLY_BUDGET_MONTH)));
             mb.setYear(c.getInt(c.getColumnIndex(KEY_MONTHLY_BUDGET_YEAR)));
             mb.setAmount(new BigDecimal(c.getDouble(c.getColumnIndex(KEY_MONTHLY_BUDGET_AMOUNT))));
-            c.close();
         }
+        c.close();
 
         return mb;
     }

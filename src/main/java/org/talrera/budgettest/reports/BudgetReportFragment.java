@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.talrera.budgettest.R;
@@ -99,17 +101,38 @@ public class BudgetReportFragment extends Fragment {
 
 
     /**
-     * The query uses the same fixed date strings whatever spinner position is chosen.
+     * Queries the range chosen in the spinner, with the same bounds as the report list: from the
+     * first of the earliest month up to today, last month to its last day, and All without bounds.
      */
     private void getReportBudget() {
 
-        List<BudgetEntry> entryList = new DatabaseHelper(getActivity().getApplicationContext()).getEntriesByMonthYearCategory("2016-3-05", "2018-01-01");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar c = Calendar.getInstance();
+        String endDate = format.format(c.getTime());
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        int selected = reportRangeSpinner.getSelectedItemPosition();
+        if (selected == 1) {
+            c.add(Calendar.MONTH, -1);
+            c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+            endDate = format.format(c.getTime());
+            c.set(Calendar.DAY_OF_MONTH, 1);
+        } else if (selected == 2) {
+            c.add(Calendar.MONTH, -3);
+        } else if (selected == 3) {
+            c.add(Calendar.MONTH, -12);
+        }
+        String startDate = format.format(c.getTime());
+        if (selected == 4) {
+            startDate = "0000-01-01";
+            endDate = "9999-12-31";
+        }
+        List<BudgetEntry> entryList = new DatabaseHelper(getActivity().getApplicationContext()).getEntriesByMonthYearCategory(startDate, endDate);
 
         StringBuffer sb = new StringBuffer();
         for (BudgetEntry budgetEntry : entryList) {
-            // The amount passes through double and is then rounded half up to two decimals. For
-            // example, 19.999 prints as 20.00 and 7 prints as 7.00.
-            BigDecimal amount = new BigDecimal(budgetEntry.getAmount().doubleValue());
+            // The amount passes through the double's decimal form and is then rounded half up to
+            // two decimals. For example, 19.999 prints as 20.00, 1.005 as 1.01 and 7 as 7.00.
+            BigDecimal amount = BigDecimal.valueOf(budgetEntry.getAmount().doubleValue());
             amount = amount.setScale(2, RoundingMode.HALF_UP);
 
             sb.append(budgetEntry.getCategory() + " Date: " + budgetEntry.getDate() + " Title:" + budgetEntry.getTitle() + " amount:$" + amount);

@@ -219,7 +219,9 @@ public class BudgetReportListFragment extends Fragment {
         // mListener is null once the fragment has been detached.
         recyclerView.setAdapter(new MyBudgetReportListFragmentRecyclerViewAdapter(entryList, mListener));
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        }
 
     }
 

@@ -39,7 +39,7 @@ public class MyBudgetReportListFragmentRecyclerViewAdapter extends RecyclerView.
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.mItem = mValues.get(position);
         // Worded as the report text: the amount rounded half up to two decimals.
-        BigDecimal amount = holder.mItem.getAmount().setScale(2, RoundingMode.HALF_UP);
+        BigDecimal amount = BigDecimal.valueOf(holder.mItem.getAmount().doubleValue()).setScale(2, RoundingMode.HALF_UP);
         holder.mContentView.setText(holder.mItem.getCategory() + " Date: " + holder.mItem.getDate()
                 + " Title:" + holder.mItem.getTitle() + " amount:$" + amount);
 

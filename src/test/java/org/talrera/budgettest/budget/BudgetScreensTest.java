@@ -34,6 +34,7 @@ import org.talrera.budgettest.MainActivity;
 import org.talrera.budgettest.R;
 import org.talrera.budgettest.budget.summary.BudgetSummaryFragmentListFragment;
 import org.talrera.budgettest.db.DatabaseHelper;
+import org.talrera.budgettest.db.MonthlyBudget;
 
 @RunWith(RobolectricTestRunner.class)
 public class BudgetScreensTest {
@@ -103,6 +104,12 @@ public class BudgetScreensTest {
         entry(activity, "Coffee", "-3.50", "Dining out", today);
         menuBudget(activity);
 
+        for (String amount : new String[] {"", "abc"}) {
+            type(activity, R.id.monthlyBudgetWrapperBudgetAmount, amount);
+            click(activity, R.id.monthlyBudgetAmountButton);
+            assertEquals("Please enter a valid amount", toast());
+        }
+
         type(activity, R.id.monthlyBudgetWrapperBudgetAmount, "500");
         click(activity, R.id.monthlyBudgetAmountButton);
         assertEquals("Entry updated", toast());
@@ -110,8 +117,10 @@ public class BudgetScreensTest {
         assertEquals(0xFF00FF00, leftColour());
         assertEquals(3, ((ProgressBar) activity.findViewById(R.id.monthlyBudgetProgressBar)).getProgress());
         Calendar now = Calendar.getInstance();
-        assertEquals(500, new DatabaseHelper(activity).getMonthlyBudget(now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR))
-                .getAmount().doubleValue(), 0);
+        DatabaseHelper db = new DatabaseHelper(activity);
+        MonthlyBudget stored = db.getMonthlyBudget(now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR));
+        assertEquals(500, stored.getAmount().doubleValue(), 0);
+        assertEquals(500, db.getMonthlyBudget(stored.getId()).getAmount().doubleValue(), 0);
     }
 
     @Test

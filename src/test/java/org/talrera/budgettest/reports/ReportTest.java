@@ -82,6 +82,21 @@ public class ReportTest {
     }
 
     @Test
+    public void theTextReportShowsTheChosenRange() {
+        Date today = new Date(System.currentTimeMillis());
+        entry(activity, "Lunch", "-12.5", "Dining out", today);
+        entry(activity, "Old rent", "-900", "Rent/Mortgage", monthsBack(48, 1));
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.category_summary_frame, new BudgetReportFragment()).commit();
+        idle();
+        assertEquals("Dining out Date: " + today + " Title:Lunch amount:$-12.50\n", text(activity, R.id.reportTextView));
+
+        ((Spinner) activity.findViewById(R.id.reportRangeSpinner)).setSelection(4);
+        idle();
+        assertTrue(text(activity, R.id.reportTextView).contains("Title:Old rent amount:$-900.00"));
+    }
+
+    @Test
     public void eachRangeRunsFromTheFirstOfItsEarliestMonth() {
         entry(activity, "a", "-1", "ATM", monthsBack(1, 0));
         entry(activity, "b", "-1", "ATM", monthsBack(1, 1));

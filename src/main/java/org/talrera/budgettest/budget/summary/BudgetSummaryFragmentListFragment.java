@@ -206,17 +206,18 @@ public class BudgetSummaryFragmentListFragment extends Fragment {
         }
         avgLeftToSpend = avgLeftToSpend.setScale(2);
         // Calendar.MONTH is zero-based, so adding 1 treats mMonth as 1 to 12. Days left are only
-        // shown when the viewed month is the current month.
-        if ((c.get(Calendar.MONTH) + 1) == mMonth) {
+        // shown when the viewed month is the current month of the current year.
+        if ((c.get(Calendar.MONTH) + 1) == mMonth && c.get(Calendar.YEAR) == mYear) {
             monthlyCategoryBudgetAnalytics.setText("Avg spent/day " + NumberFormat.getCurrencyInstance().format(avgSpend.doubleValue())
                     + ".  Avg left/day " + NumberFormat.getCurrencyInstance().format(avgLeftToSpend.doubleValue()) + ". Days left " + daysLeft);
         }
         else {
             BigDecimal avgSpend1;
+            c.set(mYear, mMonth - 1, 1);
             if (days > 0) {
-                // numDays is the length of the current calendar month. For example, 150 spent with
-                // a 30-day month gives 5.00.
-                avgSpend1 = (totalSpent.divide(new BigDecimal(numDays), 2, RoundingMode.HALF_EVEN));
+                // The viewed month is averaged over its own length. For example, 150 spent in a
+                // 30-day month gives 5.00.
+                avgSpend1 = (totalSpent.divide(new BigDecimal(c.getActualMaximum(Calendar.DAY_OF_MONTH)), 2, RoundingMode.HALF_EVEN));
             } else {
                 avgSpend1 = new BigDecimal(0);
             }
@@ -232,7 +233,9 @@ public class BudgetSummaryFragmentListFragment extends Fragment {
         }
         recyclerView.setAdapter(new MyBudgetSummaryFragmentListRecyclerViewAdapter(budgetEntryList, mListener));
         // add a divider after each item for more visual clarity
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+        }
 
         // The result is a percentage of the budget, e.g. 150 of 200 gives 75. A zero budget yields
         // Infinity, or NaN when nothing is spent. The int cast turns these into Integer.MAX_VALUE
