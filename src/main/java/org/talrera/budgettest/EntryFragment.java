@@ -140,10 +140,10 @@ public class EntryFragment extends Fragment {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_entry, container, false);
 
-		editTextTitle = (EditText) view.findViewById(R.id.editTextTitle);
-		editTextDescription = (EditText) view
+		editTextTitle = view.findViewById(R.id.editTextTitle);
+		editTextDescription = view
 				.findViewById(R.id.editTextDescription);
-		editTextAmount = (EditText) view.findViewById(R.id.editTextAmount);
+		editTextAmount = view.findViewById(R.id.editTextAmount);
 		// Leaving the amount field hides the soft keyboard.
 		editTextAmount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -165,31 +165,29 @@ public class EntryFragment extends Fragment {
 		    }
 		});
 		
-		quickAmountTextView = (EditText) view.findViewById(R.id.quickAmountTextView);
+		quickAmountTextView = view.findViewById(R.id.quickAmountTextView);
 
 		Calendar c = Calendar.getInstance();
 		gyear = c.get(Calendar.YEAR);
 		gmonth = c.get(Calendar.MONTH);
 		gday = c.get(Calendar.DAY_OF_MONTH);
 
-		expenseRadioButton = (RadioButton) view
+		expenseRadioButton = view
 				.findViewById(R.id.expenseRadioButton);
-		incomeRadioButton = (RadioButton) view
+		incomeRadioButton = view
 				.findViewById(R.id.incomeRadioButton);
-		amountRadioGroup = (RadioGroup) view
+		amountRadioGroup = view
 				.findViewById(R.id.amountRadioGroup);
 		amountRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
-						RadioButton checkedRadioButton = (RadioButton) amountRadioGroup
-								.findViewById(checkedId);
 					}
 				});
 
-		categorySpinner = (Spinner) view.findViewById(R.id.categorySpinner);
+		categorySpinner = view.findViewById(R.id.categorySpinner);
 		loadSpinnerData();
 
-		editDateButton = (Button) view.findViewById(R.id.dateButton);
+		editDateButton = view.findViewById(R.id.dateButton);
 		editDateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showDatePickerDialog(v);
@@ -238,13 +236,13 @@ public class EntryFragment extends Fragment {
 		// year.
 		editDateButton.setText(gmonth + 1 + "/" + gday + "/" + gyear);
 
-		addEntryButton = (Button) view.findViewById(R.id.addEntryButton);
-		editEntryButton = (Button) view.findViewById(R.id.editEntryButton);
-		deleteEntryButton = (Button) view.findViewById(R.id.deleteEntryButton);
+		addEntryButton = view.findViewById(R.id.addEntryButton);
+		editEntryButton = view.findViewById(R.id.editEntryButton);
+		deleteEntryButton = view.findViewById(R.id.deleteEntryButton);
 
-		addDiningOutButton = (Button) view.findViewById(R.id.addDiningOutButton);
-		addTipButton = (Button) view.findViewById(R.id.addTipButton);
-		addReceptButton = (Button) view.findViewById(R.id.addReceptButton);
+		addDiningOutButton = view.findViewById(R.id.addDiningOutButton);
+		addTipButton = view.findViewById(R.id.addTipButton);
+		addReceptButton = view.findViewById(R.id.addReceptButton);
 	
 		
 		addReceptButton.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +306,7 @@ public class EntryFragment extends Fragment {
 				}
 			});
 		}
-		imageView = (ImageView) view.findViewById(R.id.receiptImageView);
+		imageView = view.findViewById(R.id.receiptImageView);
 		if (receiptImagePath != null) {
 			// The stored location is parsed as a URI string. With no receipt the image is cleared.
 			imageView.setImageURI(Uri.parse(receiptImagePath));
@@ -317,7 +315,7 @@ public class EntryFragment extends Fragment {
 		}
 
 	
-		receiptImageButton = (ImageButton) view.findViewById(R.id.receiptImageButton);
+		receiptImageButton = view.findViewById(R.id.receiptImageButton);
 		
 		if (receiptImagePath!=null){
 		 receiptImageButton.setImageURI(Uri.parse(receiptImagePath));
@@ -805,7 +803,6 @@ public class EntryFragment extends Fragment {
 		// The viewing app gets temporary read access to the content URI. Without it, the app
 		// cannot open a file from this app's storage.
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		File f = new File(receiptImagePath);
 		Uri photoURI = FileProvider.getUriForFile(getActivity(),CAPTURE_IMAGE_FILE_PROVIDER, new File(receiptImagePath));
 		intent.setDataAndType(photoURI, "image/*");
 		startActivity(intent);

@@ -107,30 +107,30 @@ public class BudgetCategoryFragmentList extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_budgetcategory_list, container, false);
 
-        monthSpinner = (Spinner) view.findViewById(R.id.categoryMonthSpinner);
-        yearSpinner = (Spinner) view.findViewById(R.id.categoryYearSpinner);
+        monthSpinner = view.findViewById(R.id.categoryMonthSpinner);
+        yearSpinner = view.findViewById(R.id.categoryYearSpinner);
 
         // The spinners must have adapters and selections before initializeAdapter reads them a few
         // lines below.
         setSpinners();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.budgetSummaryList);
+        recyclerView = view.findViewById(R.id.budgetSummaryList);
 
-        monthlyBudgetWrapperBudgetAmount = (EditText) view.findViewById(R.id.monthlyBudgetWrapperBudgetAmount);
+        monthlyBudgetWrapperBudgetAmount = view.findViewById(R.id.monthlyBudgetWrapperBudgetAmount);
         monthlyBudgetWrapperBudgetAmount.setText("");
-        monthlyBudgetTotalAmount = (TextView) view.findViewById(R.id.monthlyBudgetTotalAmount);
-        monthlyBudgetTotalAmountLeft = (TextView) view.findViewById(R.id.monthlyBudgetTotalAmountLeft);
-        monthlyBudgetProgressBar = (ProgressBar) view.findViewById(R.id.monthlyBudgetProgressBar);
+        monthlyBudgetTotalAmount = view.findViewById(R.id.monthlyBudgetTotalAmount);
+        monthlyBudgetTotalAmountLeft = view.findViewById(R.id.monthlyBudgetTotalAmountLeft);
+        monthlyBudgetProgressBar = view.findViewById(R.id.monthlyBudgetProgressBar);
         // A maximum of 100 lets the progress value be set directly as a percentage.
         monthlyBudgetProgressBar.setMax(100);
-        monthlyBudgetAnalytics = (TextView) view.findViewById(R.id.monthlyBudgetAnalytics);
+        monthlyBudgetAnalytics = view.findViewById(R.id.monthlyBudgetAnalytics);
 
         // This runs only after every view is found, because it fills the list and then writes to
         // the budget fields.
         initializeAdapter();
 
 
-        monthlyBudgetAmountButton = (Button) view.findViewById(R.id.monthlyBudgetAmountButton);
+        monthlyBudgetAmountButton = view.findViewById(R.id.monthlyBudgetAmountButton);
         monthlyBudgetAmountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,7 +138,7 @@ public class BudgetCategoryFragmentList extends Fragment {
             }
         });
 
-        categoryModifyButton = (Button) view.findViewById(R.id.categoryModifyButton);
+        categoryModifyButton = view.findViewById(R.id.categoryModifyButton);
         categoryModifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class BudgetCategoryFragmentList extends Fragment {
             }
         });
 
-        budgetReportButton = (Button) view.findViewById(R.id.budgetReportButton);
+        budgetReportButton = view.findViewById(R.id.budgetReportButton);
         budgetReportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

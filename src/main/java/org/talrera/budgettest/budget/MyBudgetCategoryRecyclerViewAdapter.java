@@ -65,9 +65,9 @@ public class MyBudgetCategoryRecyclerViewAdapter extends RecyclerView.Adapter<My
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mCategoryView = (TextView) view.findViewById(R.id.category);
-            mCurrentAmountView = (TextView) view.findViewById(R.id.currentAmount);
-            mBudgetAmountView = (TextView) view.findViewById(R.id.budgetAmount);
+            mCategoryView = view.findViewById(R.id.category);
+            mCurrentAmountView = view.findViewById(R.id.currentAmount);
+            mBudgetAmountView = view.findViewById(R.id.budgetAmount);
         }
     }
 }

@@ -77,13 +77,13 @@ public class BudgetCategoryEditListFragment extends Fragment implements MyBudget
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_budgetcategoryeditlist_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.categoryList);
-        categoryOrderEditText = (EditText) view.findViewById(R.id.categoryOrderEditText);
-        categoryDescriptionEditText = (EditText) view.findViewById(R.id.categoryDescriptionEditText);
+        recyclerView = view.findViewById(R.id.categoryList);
+        categoryOrderEditText = view.findViewById(R.id.categoryOrderEditText);
+        categoryDescriptionEditText = view.findViewById(R.id.categoryDescriptionEditText);
         // The inputs stay hidden until the add button is pressed or a row is selected.
         categoryOrderEditText.setVisibility(View.INVISIBLE);
         categoryDescriptionEditText.setVisibility(View.INVISIBLE);
-        addCategoryImageButton = (ImageButton) view.findViewById(R.id.addCategoryImageButton);
+        addCategoryImageButton = view.findViewById(R.id.addCategoryImageButton);
         addCategoryImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class BudgetCategoryEditListFragment extends Fragment implements MyBudget
             }
         });
 
-        deleteCategoryImageButton = (ImageButton) view.findViewById(R.id.deleteCategoryImageButton);
+        deleteCategoryImageButton = view.findViewById(R.id.deleteCategoryImageButton);
         deleteCategoryImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,12 +134,12 @@ public class BudgetCategoryEditListFragment extends Fragment implements MyBudget
         String categoryTitle = categoryDescriptionEditText.getText().toString();
         // A blank or whitespace-only title is rejected. The title is stored as typed, without
         // trimming.
-        if (!(categoryTitle.toString().trim().length() >= 1)) {
+        if (!(categoryTitle.trim().length() >= 1)) {
             Toast.makeText(getActivity(), "Please enter a valid title ", Toast.LENGTH_LONG).show();
         } else {
             // Any int is accepted as the order here. The renumbering after a successful save
             // decides the final order.
-            budgetCategory.setCategoryOrder(new Long(categoryOrder));
+            budgetCategory.setCategoryOrder(categoryOrder);
             budgetCategory.setTitle(categoryTitle);
             budgetCategory.setMonthlyBudgetAmount(new BigDecimal(0));
             DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
@@ -177,11 +177,11 @@ public class BudgetCategoryEditListFragment extends Fragment implements MyBudget
             return;
         }
         String categoryTitle = categoryDescriptionEditText.getText().toString();
-        if (categoryTitle.toString().trim().length() >= 1) {
+        if (categoryTitle.trim().length() >= 1) {
             // This local shadows the selected-category field, so adding never touches the category
             // chosen for editing.
             BudgetCategory budgetCategory = new BudgetCategory();
-            budgetCategory.setCategoryOrder(new Long(categoryOrder));
+            budgetCategory.setCategoryOrder(categoryOrder);
             budgetCategory.setTitle(categoryTitle);
             budgetCategory.setMonthlyBudgetAmount(new BigDecimal(0));
             DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
@@ -233,10 +233,10 @@ public class BudgetCategoryEditListFragment extends Fragment implements MyBudget
         DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
         List<BudgetEntry> entryList = db.getAllEntries();
         String categoryTitle = budgetCategory.getTitle();
-        Iterator iterator = entryList.iterator();
+        Iterator<BudgetEntry> iterator = entryList.iterator();
         int count = 0;
         while (iterator.hasNext()) {
-            BudgetEntry budgetEntry = (BudgetEntry) iterator.next();
+            BudgetEntry budgetEntry = iterator.next();
             if (budgetEntry.getCategory().equals(categoryTitle)) {
                 count++;
             }
@@ -281,10 +281,10 @@ public class BudgetCategoryEditListFragment extends Fragment implements MyBudget
         DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
         List<BudgetEntry> entryList = db.getAllEntries();
         String categoryTitle = budgetCategory.getTitle();
-        Iterator iterator = entryList.iterator();
+        Iterator<BudgetEntry> iterator = entryList.iterator();
         int count = 0;
         while (iterator.hasNext()) {
-            BudgetEntry budgetEntry = (BudgetEntry) iterator.next();
+            BudgetEntry budgetEntry = iterator.next();
             if (budgetEntry.getCategory().equals(categoryTitle)) {
                 count++;
             }

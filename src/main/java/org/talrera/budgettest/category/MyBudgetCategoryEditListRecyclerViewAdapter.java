@@ -66,8 +66,8 @@ public class MyBudgetCategoryEditListRecyclerViewAdapter extends RecyclerView.Ad
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mOrderView = (TextView) view.findViewById(R.id.order);
-            mTitleView = (TextView) view.findViewById(R.id.title);
+            mOrderView = view.findViewById(R.id.order);
+            mTitleView = view.findViewById(R.id.title);
         }
     }
 }

@@ -510,7 +510,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String mth = String.format("%02d", _month);
         String year = String.format("%04d", _year);
 
-        List<BudgetEntry> budgetEntries = new ArrayList<BudgetEntry>();
         // SUM over no matching rows still returns one row, whose total is NULL.
         String selectQuery = "SELECT SUM(" + KEY_ENTRY_AMOUNT + ") as total FROM " + TABLE_ENTRIES + " WHERE strftime ('%m',"+ KEY_ENTRY_DATE +")"
                 + " = " + "'"+ mth +"'" + " AND strftime ('%Y'," + KEY_ENTRY_DATE +")"

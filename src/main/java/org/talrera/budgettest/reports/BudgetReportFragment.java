@@ -57,8 +57,8 @@ public class BudgetReportFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_budget_report, container, false);
 
-        reportRangeSpinner = (Spinner) view.findViewById(R.id.reportRangeSpinner);
-        reportTextView = (TextView) view.findViewById(R.id.reportTextView);
+        reportRangeSpinner = view.findViewById(R.id.reportRangeSpinner);
+        reportTextView = view.findViewById(R.id.reportTextView);
 
         // Must run after the findViewById lookups, because setSpinners uses reportRangeSpinner.
         setSpinners();

@@ -80,8 +80,8 @@ public class BudgetReportListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_budgetreportlistfragment_list, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.budgetSummaryList);
-        reportRangeSpinner = (Spinner) view.findViewById(R.id.reportRangeSpinner);
+        recyclerView = view.findViewById(R.id.budgetSummaryList);
+        reportRangeSpinner = view.findViewById(R.id.reportRangeSpinner);
         // Must run before initializeAdapter, which reads the spinner's selected position. Because
         // selection 0 is set here, the first load covers the current month.
         setSpinners();

@@ -66,7 +66,7 @@ public class MyBudgetReportListFragmentRecyclerViewAdapter extends RecyclerView.
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mContentView = (TextView) view.findViewById(R.id.content);
+            mContentView = view.findViewById(R.id.content);
         }
     }
 }

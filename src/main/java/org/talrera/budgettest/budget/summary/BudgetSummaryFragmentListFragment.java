@@ -96,10 +96,10 @@ public class BudgetSummaryFragmentListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_budgetsummaryfragmentlist_list, container, false);
-        recyclerView = (RecyclerView)view.findViewById(R.id.monthlyBudgetList);
-        budgetTextView = (TextView) view.findViewById(R.id.budgetTextView);
-        budgetAmountEditText  = (EditText) view.findViewById(R.id.budgetAmountEditText);
-        budgetSummarySetAmountButton  = (Button) view.findViewById(R.id.budgetSummarySetAmountButton);
+        recyclerView = view.findViewById(R.id.monthlyBudgetList);
+        budgetTextView = view.findViewById(R.id.budgetTextView);
+        budgetAmountEditText  = view.findViewById(R.id.budgetAmountEditText);
+        budgetSummarySetAmountButton  = view.findViewById(R.id.budgetSummarySetAmountButton);
         budgetSummarySetAmountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,10 +108,10 @@ public class BudgetSummaryFragmentListFragment extends Fragment {
             }
         });
 
-        categoryBudgetTotalAmount = (TextView) view.findViewById(R.id.categoryBudgetTotalAmount);
-        categoryBudgetTotalAmountLeft = (TextView) view.findViewById(R.id.categoryBudgetTotalAmountLeft);
-        categoryBudgetProgressBar = (ProgressBar) view.findViewById(R.id.categoryBudgetProgressBar);
-        monthlyCategoryBudgetAnalytics = (TextView) view.findViewById(R.id.monthlyCategoryBudgetAnalytics);
+        categoryBudgetTotalAmount = view.findViewById(R.id.categoryBudgetTotalAmount);
+        categoryBudgetTotalAmountLeft = view.findViewById(R.id.categoryBudgetTotalAmountLeft);
+        categoryBudgetProgressBar = view.findViewById(R.id.categoryBudgetProgressBar);
+        monthlyCategoryBudgetAnalytics = view.findViewById(R.id.monthlyCategoryBudgetAnalytics);
 
         initializeAdapter();
         return view;

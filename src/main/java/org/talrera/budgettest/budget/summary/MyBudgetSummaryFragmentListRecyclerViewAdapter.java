@@ -66,9 +66,9 @@ public class MyBudgetSummaryFragmentListRecyclerViewAdapter extends RecyclerView
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mDateView = (TextView) view.findViewById(R.id.date);
-            mTitleView = (TextView) view.findViewById(R.id.title);
-            mAmountView = (TextView) view.findViewById(R.id.amount);
+            mDateView = view.findViewById(R.id.date);
+            mTitleView = view.findViewById(R.id.title);
+            mAmountView = view.findViewById(R.id.amount);
         }
     }
 }
