@@ -673,7 +673,7 @@ public class EntryFragment extends Fragment {
 	 * This builds the confirm dialog only. Yes deletes and then dismisses, and No just dismisses.
 	 */
 	private AlertDialog AskOption() {
-		AlertDialog myQuittingDialogBox = new AlertDialog.Builder(getActivity())
+		AlertDialog deleteDialog = new AlertDialog.Builder(getActivity())
 				// set message, title, and icon
 				.setTitle("Delete")
 				.setMessage("Do you want to delete " + editTextTitle.getText() + " for $ " + editTextAmount.getText())
@@ -691,7 +691,7 @@ public class EntryFragment extends Fragment {
 								dialog.dismiss();
 							}
 						}).create();
-		return myQuittingDialogBox;
+		return deleteDialog;
 
 	}
 

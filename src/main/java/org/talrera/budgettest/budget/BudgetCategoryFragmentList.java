@@ -2,6 +2,7 @@ package org.talrera.budgettest.budget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -237,10 +238,10 @@ public class BudgetCategoryFragmentList extends Fragment {
         // 0.
         double spentPercent = (Math.abs(totalSpentForMonth.doubleValue())/Math.abs(monthlyBudget.getAmount().doubleValue()))*100;
         if (totalAmountLeft.doubleValue() < 0) {
-            // ARGB colours: opaque red when the amount left is below zero, opaque green otherwise.
-            monthlyBudgetTotalAmountLeft.setBackgroundColor(0xFFFF0000);
+            // Red when the amount left is below zero, green otherwise.
+            monthlyBudgetTotalAmountLeft.setBackgroundColor(Color.RED);
         } else {
-            monthlyBudgetTotalAmountLeft.setBackgroundColor(0xFF00FF00);
+            monthlyBudgetTotalAmountLeft.setBackgroundColor(Color.GREEN);
         }
         monthlyBudgetProgressBar.setProgress((int) spentPercent);
 

@@ -249,7 +249,7 @@ public class BudgetCategoryEditListFragment extends Fragment implements MyBudget
         if (count > 1) {
             message+=" There are " + count + " entries with this category";
         }
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(getActivity())
+        AlertDialog deleteDialog = new AlertDialog.Builder(getActivity())
                 //set message, title, and icon
                 .setTitle("Delete")
                 .setMessage(message)
@@ -268,7 +268,7 @@ public class BudgetCategoryEditListFragment extends Fragment implements MyBudget
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
+        return deleteDialog;
 
     }
 
@@ -296,7 +296,7 @@ public class BudgetCategoryEditListFragment extends Fragment implements MyBudget
         if (count > 1) {
             message+=" There are " + count + " entries with this category that will not be changed (orphaned)";
         }
-        AlertDialog myQuittingDialogBox = new AlertDialog.Builder(getActivity())
+        AlertDialog updateDialog = new AlertDialog.Builder(getActivity())
                 //set message, title, and icon
                 .setTitle("Update")
                 .setMessage(message)
@@ -316,7 +316,7 @@ public class BudgetCategoryEditListFragment extends Fragment implements MyBudget
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
+        return updateDialog;
 
     }
 

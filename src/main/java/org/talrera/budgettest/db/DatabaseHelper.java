@@ -790,8 +790,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_MONTHLY_BUDGET_AMOUNT, monthlyBudget.getAmount().doubleValue());
 
         // insert row to the database
-        long category_id = db.insert(TABLE_BUDGETS, null, values);
-        return category_id;
+        long budget_id = db.insert(TABLE_BUDGETS, null, values);
+        return budget_id;
     }
 
     /**

@@ -141,14 +141,14 @@ public class BudgetReportListFragment extends Fragment {
         String startDate=null;
         if (selectedSpinner==0){
             //current month
-            Calendar sc = Calendar.getInstance();
+            Calendar ec = Calendar.getInstance();
             // The range runs from day 1 of the current month up to today. For example, on the 17th
             // it covers days 1 through 17.
-            endDate = new SimpleDateFormat("yyyy-MM-dd").format(sc.getTime());
+            endDate = new SimpleDateFormat("yyyy-MM-dd").format(ec.getTime());
 
-            Calendar ec = Calendar.getInstance();
-            ec.set(Calendar.DAY_OF_MONTH,1);
-            startDate = new SimpleDateFormat("yyyy-MM-dd").format(ec.getTime());
+            Calendar sc = Calendar.getInstance();
+            sc.set(Calendar.DAY_OF_MONTH,1);
+            startDate = new SimpleDateFormat("yyyy-MM-dd").format(sc.getTime());
 
         }else if (selectedSpinner==1){
             //last month

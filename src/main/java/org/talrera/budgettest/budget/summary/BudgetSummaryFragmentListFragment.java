@@ -212,16 +212,16 @@ public class BudgetSummaryFragmentListFragment extends Fragment {
                     + ".  Avg left/day " + NumberFormat.getCurrencyInstance().format(avgLeftToSpend.doubleValue()) + ". Days left " + daysLeft);
         }
         else {
-            BigDecimal avgSpend1;
+            BigDecimal avgSpendOverMonth;
             c.set(mYear, mMonth - 1, 1);
             if (days > 0) {
                 // The viewed month is averaged over its own length. For example, 150 spent in a
                 // 30-day month gives 5.00.
-                avgSpend1 = (totalSpent.divide(new BigDecimal(c.getActualMaximum(Calendar.DAY_OF_MONTH)), 2, RoundingMode.HALF_EVEN));
+                avgSpendOverMonth = (totalSpent.divide(new BigDecimal(c.getActualMaximum(Calendar.DAY_OF_MONTH)), 2, RoundingMode.HALF_EVEN));
             } else {
-                avgSpend1 = new BigDecimal(0);
+                avgSpendOverMonth = new BigDecimal(0);
             }
-            monthlyCategoryBudgetAnalytics.setText("Avg spent/day " + NumberFormat.getCurrencyInstance().format(avgSpend1.doubleValue()) + ".");
+            monthlyCategoryBudgetAnalytics.setText("Avg spent/day " + NumberFormat.getCurrencyInstance().format(avgSpendOverMonth.doubleValue()) + ".");
         }
 
         // Set the adapter
